@@ -26,6 +26,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.ws.server.endpoint.annotation.Endpoint;
 import org.springframework.ws.server.endpoint.annotation.PayloadRoot;
+import org.springframework.ws.server.endpoint.annotation.RequestPayload;
 import org.springframework.ws.server.endpoint.annotation.ResponsePayload;
 
 @Endpoint
@@ -46,7 +47,7 @@ public class PersonService {
 
     @PayloadRoot(localPart = FIND_PEOPLE_BY_CRITERIA_REQUEST, namespace = NAMESPACE_URI)
     @ResponsePayload
-    public FindPeopleByCriteriaResponse findPeopleByCriteria(final FindPeopleByCriteria request) throws TooManyRowsFault,
+    public FindPeopleByCriteriaResponse findPeopleByCriteria(@RequestPayload final FindPeopleByCriteria request) throws TooManyRowsFault,
             InsufficientCriteriaFault, ServiceNotAvailableFault, ServiceFault {
         
     	HttpServletRequest httpServletRequest = ServiceUtil.getHttpServletRequest();
