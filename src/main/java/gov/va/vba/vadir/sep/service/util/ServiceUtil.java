@@ -23,9 +23,9 @@ public final class ServiceUtil {
 	//The HTTP request of the current web service call, null outside of one
 	public static HttpServletRequest getHttpServletRequest() {
 		TransportContext transportContext = TransportContextHolder.getTransportContext();
-		if (transportContext == null || !(transportContext.getConnection() instanceof HttpServletConnection))
-			return null;
-		return ((HttpServletConnection) transportContext.getConnection()).getHttpServletRequest();
+		if (transportContext != null && transportContext.getConnection() instanceof HttpServletConnection connection)
+			return connection.getHttpServletRequest();
+		return null;
 	}
 
 	public static String getSearchCriteriaInputString(SearchCriteria criteria) {
