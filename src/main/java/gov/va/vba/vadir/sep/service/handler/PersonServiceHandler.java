@@ -102,7 +102,7 @@ public class PersonServiceHandler implements EndpointInterceptor{
 				httpServletRequest.setAttribute(SEPConstants.USER_ID, userId);
 		}
 		catch(Exception e){
-
+			logger.error("Error while reading the user id in handleRequest method : ", e);
 		}
 	
 		return true;
