@@ -25,7 +25,7 @@ public class PersonServiceHandler implements EndpointInterceptor{
 		
 		try{
             
-			DOMSource requestDomSource = (DOMSource)((SaajSoapMessage)messageContext.getRequest()).getPayloadSource();
+			DOMSource requestDomSource = (DOMSource)messageContext.getRequest().getPayloadSource();
         	Node node = requestDomSource.getNode();	        	
         	String serviceMethodName = node.getLocalName();
         	String namespaceURI = node.getNamespaceURI();
