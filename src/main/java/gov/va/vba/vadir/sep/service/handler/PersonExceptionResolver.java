@@ -1,5 +1,6 @@
 package gov.va.vba.vadir.sep.service.handler;
 
+import gov.va.vba.vadir.sep.service.PersonService;
 import gov.va.vba.vadir.sep.service.util.SEPConstants;
 import gov.va.vba.vadir.sep.service.util.ServiceUtil;
 
@@ -35,25 +36,22 @@ public class PersonExceptionResolver extends SimpleSoapExceptionResolver{
 			
 			//Gets the SOAP faultCode & faultString from the attributes of javax.servlet.http.HttpServletRequest
 			HttpServletRequest httpServletRequest = ServiceUtil.getHttpServletRequest();
-			String cxsFaultCode = (String)httpServletRequest.getAttribute(SEPConstants.FAULT_CODE);
+			String requestFaultCode = (String)httpServletRequest.getAttribute(SEPConstants.FAULT_CODE);
 			String faultCode;
-			if(cxsFaultCode!=null && !cxsFaultCode.equals("")){
+			if(requestFaultCode!=null && !requestFaultCode.equals("")){
 				
-				soapfault.setFaultCode(faultCodeAsQName.getPrefix() + ":" + cxsFaultCode);
+				soapfault.setFaultCode(faultCodeAsQName.getPrefix() + ":" + requestFaultCode);
 				soapfault.setFaultString((String)httpServletRequest.getAttribute(SEPConstants.FAULT_STRING));
-				faultCode=cxsFaultCode;
+				faultCode=requestFaultCode;
 			}
 			else{			
 				faultCode= soapfault.getFaultCode();
 			}
 		
-			String exceptionNamespace="http://www.va.gov/schema/sep/PersonService";
-
-			String faultNamespace="http://www.va.gov/schema/sep/Person";
 			// The prefix is taken from the fault code's QName
 			SoapFaultDetail faultDetail = fault.addFaultDetail();
-			SoapFaultDetailElement sfde = faultDetail.addFaultDetailElement(new QName(exceptionNamespace,   ex.getClass().getSimpleName(), faultCodeAsQName.getPrefix()));
-			sfde.addNamespaceDeclaration("xmlns", faultNamespace);
+			SoapFaultDetailElement sfde = faultDetail.addFaultDetailElement(new QName(PersonService.NAMESPACE_URI,   ex.getClass().getSimpleName(), faultCodeAsQName.getPrefix()));
+			sfde.addNamespaceDeclaration("xmlns", PersonService.SCHEMA_NAMESPACE_URI);
 			sfde.addText(faultCode);
 		}catch (Exception e) {
 			logger.error("Error in Exception Resolver ", e);
